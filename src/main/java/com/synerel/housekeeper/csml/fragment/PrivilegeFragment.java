@@ -283,6 +283,11 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
             toolsInfo.addAll(entity.getTools());
             adapter.notifyDataSetChanged();
         }
+        if (entity.getBannerlist() != null) {
+            bannerInfos.clear();
+            bannerInfos.add(entity.getBannerlist());
+            homeBannerAdapter.notifyDataSetChanged();
+        }
         // getSation() is dereferenced without a null check, so a response lacking the station
         // object throws here. Only the first station in the list is shown.
         if (entity.getSation().getList() != null && entity.getSation().getList().size() > 0) {

@@ -129,9 +129,10 @@ public class PrivilegeFragment1 extends BaseFragment implements View.OnClickList
         // callback fills the adapter and images.
         initView(view);
         initData();
-        // The permission request starts here, alongside the two network requests, which do not
-        // wait for it.
+        // The permission request starts here, alongside location and the two network requests,
+        // which do not wait for it.
         requiresPermission();
+        startLocation();
         loadData();
         loadNoticeData();
 
