@@ -76,9 +76,12 @@ public class StartApp {
 
     /** Lets the network and picture threads answer, running what they post to the main thread, until done or 10 s. */
     public static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 100; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) {
+                return;
+            }
         }
     }
 
