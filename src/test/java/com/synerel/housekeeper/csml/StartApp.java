@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start, not a test: launches MainActivity as the launcher does, in Robolectric (the host), against the server
  * stand-in in stubs/server at the address of @string/server_url, with location permission granted and the device
  * at -Dlat/-Dlng. Prints what each tab shows and saves target/tab1.png and target/tab2.png.
- * mvn -B test -Dtest=StartApp -Dlat=31.2304 -Dlng=121.4737
+ * mvn -B test -Dtest=StartApp -Dlat=31.2350 -Dlng=121.4800
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,8 +116,8 @@ public class StartApp {
         String id = view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + id + ": " + ((TextView) view).getText());
-        } else if (view instanceof ImageView && !id.isEmpty()) {
-            System.out.println("  " + id + ": " + (loaded((ImageView) view) ? "picture loaded" : "placeholder"));
+        } else if (view instanceof ImageView) {
+            System.out.println("  " + (id.isEmpty() ? "image" : id) + ": " + (loaded((ImageView) view) ? "picture loaded" : "placeholder"));
         } else if (view instanceof RecyclerView) {
             System.out.println("  " + id + ": " + ((RecyclerView) view).getAdapter().getItemCount() + " tools");
         }
