@@ -19,7 +19,6 @@ public final class LocationClient {
 
     private final Context context;
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
-    private LocationClientOption option;
     private boolean started;
 
     public LocationClient(Context context) {
@@ -31,7 +30,7 @@ public final class LocationClient {
     }
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
+        // nothing to apply: the stand-in only reads the last known position
     }
 
     public void start() {

@@ -1,11 +1,9 @@
-/* Stand-in for Baidu's location options (see LocationClient.java); the stand-in gives no address either way. */
+/* Stand-in for Baidu's location options (see LocationClient.java). */
 package com.baidu.location;
 
 public class LocationClientOption {
 
-    boolean isNeedAddress;
-
     public void setIsNeedAddress(boolean isNeedAddress) {
-        this.isNeedAddress = isNeedAddress;
+        // the stand-in gives no address either way
     }
 }
