@@ -251,6 +251,21 @@ public class PrivilegeJobsTest {
 
     @Test
     public void bannersAndAdsOpenTheirPages() throws Exception {
+        answers.put("home", "{'result':3}");
+        answers.put("tools", "{'result':3}");
+        shadowOf(app).grantPermissions(LOCATION);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        find(false, R.id.adv_img1).performClick();
+        activity.findViewById(R.id.tab_privilege).performClick();
+        settle(() -> requests.contains("tools?lat=4.9E-324&lng=4.9E-324"));
+        for (int id : new int[]{R.id.home_banner_img, R.id.adv_img7}) {
+            find(false, id).performClick();
+        }
+        find(true, R.id.ok_btn).performClick();
+        find(true, R.id.distance_tv).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        answers.put("home", HOME);
         PreferencesUtils.putString(app, "ssid", "S");
         answers.put("tools", STATION.replace("'J'", "'http://w/gas?id=7'"));
         open(false);

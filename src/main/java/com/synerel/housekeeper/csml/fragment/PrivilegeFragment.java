@@ -145,7 +145,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onRefresh() {
                 // Marks the refresh as user-triggered; the spinner is cleared when the tools
-                // response or the notice failure arrives.
+                // request ends or the notice request fails.
                 isRefresh = true;
                 refefreshLayout.setRefreshing(true);
                 startLocation();
@@ -251,6 +251,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailure(Exception error, String msg) {
                 ToastUtil.showShort(getActivity(), "网络异常，请稍后尝试");
+                refefreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -269,7 +270,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
                     ToastUtil.showShort(getActivity(), "网络异常，请稍后尝试");
                 }
                 // Runs for every parsed response, including non-zero results, so the spinner
-                // stops; the failure branch above does not stop it.
+                // stops, as it does in the failure branch above.
                 refefreshLayout.setRefreshing(false);
             }
         });
@@ -304,10 +305,13 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
+        // bean is set only once setData has seen at least one station; until then a tap does
+        // nothing.
+        if (bean == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.ok_btn:
-                // bean is set only once setData has seen at least one station, so a click before
-                // that dereferences null.
                 if (TextUtils.isEmpty(bean.getJumpurl())) {
                     // An empty jumpurl opens the native station page; otherwise the given URL is
                     // loaded in the web page as-is, without the ssid appended.
@@ -396,6 +400,13 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
     private void initData() {
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A fix that arrives after the views are gone must not reload into them.
+        mLocationClient.stop();
+    }
+
     public LocationClient mLocationClient = null;
     private LocationListener myListener = null;
     private String region = "";
@@ -410,6 +421,10 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
      * 开始定位
      */
     private void startLocation() {
+        // A refresh before the last client gave its fix stops that client, so only one runs.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         //初始化定位
         mLocationClient = new LocationClient(getActivity().getApplicationContext());
         myListener = new LocationListener();

@@ -276,16 +276,18 @@ public class PrivilegeFragment1 extends BaseFragment implements View.OnClickList
             @Override
             public void onFailure(Exception ex, String msg) {
                 ToastUtil.showShort(getActivity(), "网络异常，请稍后尝试");
+                refefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
                 // Gson returns null for an empty body, which falls through to the network error
-                // toast. The entity is kept in a field because onClick reads it later.
-                entity = gson.fromJson(response, PrivilegeEntity.class);
+                // toast. A successful entity is kept in a field because onClick reads it later.
+                PrivilegeEntity entity = gson.fromJson(response, PrivilegeEntity.class);
                 if (entity != null) {
                     if (entity.getResult() == 0) {
+                        PrivilegeFragment1.this.entity = entity;
                         setData(entity);
                     } else if (entity.getResult() == 97) {
                         String cardno = PreferencesUtils.getString(getActivity(), "cardno", "");
@@ -380,10 +382,13 @@ public class PrivilegeFragment1 extends BaseFragment implements View.OnClickList
 
     /**
      * Handles taps on the banner and the seven advertisement images. Every case reads the entity
-     * field, so it relies on a successful home response having arrived first.
+     * field, the last successful home response; until one has arrived a tap does nothing.
      */
     @Override
     public void onClick(View view) {
+        if (entity == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.home_banner_img: // 轮播图
                 // The banner does nothing when its url is empty. Otherwise the url opens in
@@ -643,6 +648,13 @@ public class PrivilegeFragment1 extends BaseFragment implements View.OnClickList
         mLocationClient.setLocOption(option);
         mLocationClient.start();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A fix that arrives after the views are gone must not reload into them.
+        mLocationClient.stop();
     }
 
     /**
