@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.LinearGradient;
+import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,6 +46,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -96,7 +99,7 @@ public class PrivilegeJobsTest {
                 }
                 requests.add(name + "?" + request.getBody().readUtf8());
                 String answer = answers.get(name);
-                return answer == null ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(answer.replace("'P'", pic));
+                return answer == null ? new MockResponse().setResponseCode(500).setHeadersDelay(200, TimeUnit.MILLISECONDS) : new MockResponse().setBody(answer.replace("'P'", pic));
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), StartApp.serverPort(app));
@@ -155,6 +158,14 @@ public class PrivilegeJobsTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.tab_privilege)) instanceof PrivilegeFragment);
         assertEquals("南站", text(R.id.oil_name_txt));
         assertFalse(find(false, R.id.frame_layout).isShown());
+
+        answers.remove("tools");
+        ActivityController<MainActivity> closing = Robolectric.buildActivity(MainActivity.class).setup();
+        closing.get().findViewById(R.id.tab_privilege).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        closing.pause().stop().destroy();
+        Thread.sleep(500);
+        settle(() -> true);
     }
 
     @Test

@@ -13,14 +13,14 @@ import org.json.JSONObject;
 public class HelpInfo {
 
     /**
-     * 登录过期（result 97）后用已保存的卡号密码重新登录，保存新的 ssid
+     * 登录过期（result 97）后用已保存的卡号密码重新登录，保存新的 ssid（页面关闭后也保存）
      */
     public static void tosumbitData(final Context context, int type, String cardno, String cardpwd) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("cardno", cardno);
         params.addBodyParameter("cardpwd", cardpwd);
         params.addBodyParameter("type", String.valueOf(type));
-        HttpUtilNew.send(context, UrlConfigManager.getURLData(context, "login"), params, new RequestCallBack<String>() {
+        HttpUtilNew.send(context.getApplicationContext(), UrlConfigManager.getURLData(context, "login"), params, new RequestCallBack<String>() {
             @Override
             public void onFailure(Exception error, String msg) {
                 ToastUtil.showShort(context, "网络异常，请稍后尝试");

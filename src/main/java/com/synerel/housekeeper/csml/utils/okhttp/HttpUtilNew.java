@@ -1,5 +1,6 @@
 package com.synerel.housekeeper.csml.utils.okhttp;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,14 +19,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 网络请求：参数和已保存的 ssid 作为表单字段发送，结果回到主线程
+ * 网络请求：参数和已保存的 ssid 作为表单字段发送，结果回到主线程；页面已关闭时结果丢弃
  */
 public class HttpUtilNew {
 
     private static final OkHttpClient client = new OkHttpClient();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static void send(Context context, URLData urlData, RequestParams params, final RequestCallBack<String> callBack) {
+    public static void send(final Context context, URLData urlData, RequestParams params, final RequestCallBack<String> callBack) {
         FormBody.Builder body = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.getBodyParams().entrySet()) {
             body.add(entry.getKey(), entry.getValue());
@@ -42,6 +43,9 @@ public class HttpUtilNew {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (closed(context)) {
+                            return;
+                        }
                         callBack.onFailure(e, e.getMessage());
                     }
                 });
@@ -54,6 +58,9 @@ public class HttpUtilNew {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (closed(context)) {
+                            return;
+                        }
                         if (code >= 200 && code < 300) {
                             callBack.onResponse(result);
                         } else {
@@ -63,5 +70,9 @@ public class HttpUtilNew {
                 });
             }
         });
+    }
+
+    private static boolean closed(Context context) {
+        return context instanceof Activity && ((Activity) context).isDestroyed();
     }
 }
