@@ -95,8 +95,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_privilege2, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_privilege2, container, false);
     }
 
     @Override
@@ -119,7 +118,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
         bannerVp = (RollPagerView) view.findViewById(R.id.banner_vp);
         oilTypeTxt = (TextView) view.findViewById(R.id.oil_type_txt);
         nameTxt = (TextView) view.findViewById(R.id.name_txt);
-        line = (View) view.findViewById(R.id.line);
+        line = view.findViewById(R.id.line);
         distanTipsTxt = (TextView) view.findViewById(R.id.distan_tips_txt);
         oilNameTxt = (TextView) view.findViewById(R.id.oil_name_txt);
         oilAddressTv = (TextView) view.findViewById(R.id.oil_address_tv);
@@ -212,8 +211,8 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadNoticeData() {
-        URLData urlData = com.synerel.housekeeper.csml.utils.okhttp.UrlConfigManager.getURLData(getActivity(), "index_gethome");
-        com.synerel.housekeeper.csml.utils.okhttp.RequestParams params = new RequestParams();
+        URLData urlData = UrlConfigManager.getURLData(getActivity(), "index_gethome");
+        RequestParams params = new RequestParams();
         HttpUtilNew.send(getActivity(), urlData, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(Exception error, String msg) {
@@ -243,7 +242,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadData() {
-        URLData urlData = com.synerel.housekeeper.csml.utils.okhttp.UrlConfigManager.getURLData(getActivity(), "tools");
+        URLData urlData = UrlConfigManager.getURLData(getActivity(), "tools");
         RequestParams params = new RequestParams();
         params.addBodyParameter("lat", lat);
         params.addBodyParameter("lng", lng);

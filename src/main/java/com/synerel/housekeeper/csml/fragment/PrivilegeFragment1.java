@@ -117,8 +117,7 @@ public class PrivilegeFragment1 extends BaseFragment implements View.OnClickList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_privilege1, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_privilege1, container, false);
     }
 
     @Override
@@ -281,10 +280,9 @@ public class PrivilegeFragment1 extends BaseFragment implements View.OnClickList
 
             @Override
             public void onResponse(String response) {
-                Gson gson = new Gson();
                 // Gson returns null for an empty body, which falls through to the network error
                 // toast. A successful entity is kept in a field because onClick reads it later.
-                PrivilegeEntity entity = gson.fromJson(response, PrivilegeEntity.class);
+                PrivilegeEntity entity = new Gson().fromJson(response, PrivilegeEntity.class);
                 if (entity != null) {
                     if (entity.getResult() == 0) {
                         PrivilegeFragment1.this.entity = entity;
