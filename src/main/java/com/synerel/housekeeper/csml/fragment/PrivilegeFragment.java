@@ -65,7 +65,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
      */
     private final int RC_GPS_AND_LOCATION = 3;
 
-    private SwipeRefreshLayout refefreshLayout;
+    private SwipeRefreshLayout refreshLayout;
     private LinearLayout frameLayout;
     private RollPagerView bannerVp;
     private TextView oilTypeTxt;
@@ -113,7 +113,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initView(View view) {
-        refefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refefresh_layout);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refefresh_layout);
         frameLayout = (LinearLayout) view.findViewById(R.id.frame_layout);
         bannerVp = (RollPagerView) view.findViewById(R.id.banner_vp);
         oilTypeTxt = (TextView) view.findViewById(R.id.oil_type_txt);
@@ -139,14 +139,14 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
         // Strike-through marks the reference price shown next to the discounted price.
         bpriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-        refefreshLayout.setColorSchemeColors(getResources().getColor(R.color.orange_6));
-        refefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.orange_6));
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Marks the refresh as user-triggered; the spinner is cleared when the tools
                 // request ends or the notice request fails.
                 isRefresh = true;
-                refefreshLayout.setRefreshing(true);
+                refreshLayout.setRefreshing(true);
                 startLocation();
             }
         });
@@ -184,17 +184,17 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
         recycleviewPri.setAdapter(adapter);
         adapter.setOnItemClickListener(new MyRecyclerViewAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int postion) {
+            public void onItemClick(View view, int position) {
                 // Tools with cate "app" open the native oil page with the current coordinates;
                 // every other cate is treated as a web link.
-                if ("app".equals(toolsInfo.get(postion).getCate())) {
+                if ("app".equals(toolsInfo.get(position).getCate())) {
                     Intent intent = new Intent(getActivity(), OilActivity.class);
                     intent.putExtra("lat", lat);
                     intent.putExtra("lng", lng);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), HtmlActivity_RightShow1.class);
-                    String url = toolsInfo.get(postion).getUrl();
+                    String url = toolsInfo.get(position).getUrl();
                     String ssid = PreferencesUtils.getString(getActivity(), "ssid");
                     // getUrl is used without an empty check here, unlike the banner handler.
                     if (url.contains("?")) {
@@ -217,7 +217,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailure(Exception error, String msg) {
                 ToastUtil.showShort(getActivity(), "网络异常，请稍后尝试");
-                refefreshLayout.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -250,7 +250,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailure(Exception error, String msg) {
                 ToastUtil.showShort(getActivity(), "网络异常，请稍后尝试");
-                refefreshLayout.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -270,7 +270,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
                 }
                 // Runs for every parsed response, including non-zero results, so the spinner
                 // stops, as it does in the failure branch above.
-                refefreshLayout.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
             }
         });
     }

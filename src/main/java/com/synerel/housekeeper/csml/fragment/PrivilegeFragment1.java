@@ -97,7 +97,7 @@ public class PrivilegeFragment1 extends BaseFragment implements View.OnClickList
 
     private NestedScrollView scrollView_top;
 
-    private SwipeRefreshLayout refefreshLayout;
+    private SwipeRefreshLayout refreshLayout;
 
     public LocationClient mLocationClient = null;
 
@@ -139,7 +139,7 @@ public class PrivilegeFragment1 extends BaseFragment implements View.OnClickList
     }
 
     private void initView(View view) {
-        refefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refefresh_layout);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refefresh_layout);
         frameLayout = (LinearLayout) view.findViewById(R.id.frame_layout);
         home_banner_img = (ImageView) view.findViewById(R.id.home_banner_img);
         nameTxt = (TextView) view.findViewById(R.id.name_txt);
@@ -173,15 +173,15 @@ public class PrivilegeFragment1 extends BaseFragment implements View.OnClickList
         scrollView_top.setHorizontalFadingEdgeEnabled(false);
         scrollView_top.setVerticalFadingEdgeEnabled(false);
 
-        refefreshLayout.setColorSchemeColors(getResources().getColor(R.color.orange_6));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.orange_6));
 
-        refefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The isRefresh flag records a pull-to-refresh. Only the home data reloads; the
                 // notice is not requested again.
                 isRefresh = true;
-                refefreshLayout.setRefreshing(true);
+                refreshLayout.setRefreshing(true);
                 loadData();
             }
         });
@@ -238,7 +238,7 @@ public class PrivilegeFragment1 extends BaseFragment implements View.OnClickList
                 ToastUtil.showShort(getActivity(), "网络异常，请稍后尝试");
                 // The notice request also clears the refresh spinner on failure. A failed notice
                 // call can therefore end the spinner before the home request answers.
-                refefreshLayout.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -275,7 +275,7 @@ public class PrivilegeFragment1 extends BaseFragment implements View.OnClickList
             @Override
             public void onFailure(Exception ex, String msg) {
                 ToastUtil.showShort(getActivity(), "网络异常，请稍后尝试");
-                refefreshLayout.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -297,7 +297,7 @@ public class PrivilegeFragment1 extends BaseFragment implements View.OnClickList
                 }
                 // This runs for every response, including a null entity or an unhandled result
                 // code, so pull-to-refresh never stays spinning after a reply.
-                refefreshLayout.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
             }
         });
 
