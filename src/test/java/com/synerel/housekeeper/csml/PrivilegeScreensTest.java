@@ -62,10 +62,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of ../shared/JOBS.md, through MainActivity against a server at the address of @string/server_url. */
+/** The two privilege screens, through MainActivity against a server at the address of @string/server_url. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PrivilegeJobsTest {
+public class PrivilegeScreensTest {
 
     private static final String TOOLS = "'tools':[{'name':'加油','cate':'app','pic':'P'},"
             + "{'name':'洗车','cate':'web','url':'http://w/wash?a=1','pic':'P'},{'name':'车险','cate':'web','url':'http://w/ins'}],"
